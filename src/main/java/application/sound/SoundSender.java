@@ -1,6 +1,7 @@
 package application.sound;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -36,8 +37,7 @@ public class SoundSender extends BCModel {
 		//attendre que le hearer soit pret
 		setInputClassFilter(0,BooleanSample.class.getName());
 		//lire le fichier wav
-		try{
-			InputStream lire = getResourceAsStream(fichier);
+		try(InputStream lire = getResourceAsStream(fichier)){
 			readHeader(lire);
 			//affecter la taille des blocs de donnes a envoyer en fonction du type du wav
 			tailleBlocsEnvoyes = frequence*canaux*(bits/8)/2;
@@ -52,8 +52,10 @@ public class SoundSender extends BCModel {
 			// The count drops by the bytes actually read, so a short read still ends the loop at
 			// the data size.
 			for(int restant = taille;restant>0;restant-=tailleLue){
-				//read renvoie le nombre d'octets effectivement lus
-				tailleLue = lireBlocs.read(bloc);
+				//read renvoie le nombre d'octets effectivement lus, sans depasser le bloc de donnees
+				tailleLue = lireBlocs.read(bloc,0,Math.min(restant,tailleBlocsEnvoyes));
+				//le fichier se termine avant la fin des donnees
+				if(tailleLue<0) throw new EOFException();
 				//n'envoyer que les octets lus
 				byte[] env = new byte[tailleLue];
 				// The last block can be partial; copying only the bytes read keeps stale bytes
@@ -75,6 +77,9 @@ public class SoundSender extends BCModel {
 		}
 		catch(IOException ioe){
 			System.out.println("Can't send wav file : "+fichier);
+			//avertir quand meme le hearer de la fin du fichier
+			writeSample(new WavSoundSample(format,canaux,frequence,bits,null));
+			return;
 		}
 
 		System.out.println("Fichier son envoye");
@@ -123,7 +128,7 @@ public class SoundSender extends BCModel {
 			int aSauter = buffer.getInt();
 			wavStream.skip(aSauter);
 			buffer.rewind();
-			wavStream.read( buffer.array(), buffer.arrayOffset(), 8 );
+			if(wavStream.read( buffer.array(), buffer.arrayOffset(), 8 )<0) throw new EOFException();
 			buffer.rewind();
 		}
 		// The data chunk's size in bytes comes right after its marker and bounds the sending loop.

@@ -61,10 +61,10 @@ public class SoundSenderTest {
 
 	@Test(timeout = 10000)
 	public void sauteLesBlocsAvantLesDonnees() throws Exception {
-		//l'entete du fichier livre, puis un bloc LIST avant les donnees
-		ByteBuffer wav = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN)
+		//l'entete du fichier livre, un bloc LIST avant les donnees et un autre apres
+		ByteBuffer wav = ByteBuffer.allocate(66).order(ByteOrder.LITTLE_ENDIAN)
 				.put(getClass().getResourceAsStream("What'd I Say.wav").readAllBytes(), 0, 36)
-				.put("LIST".getBytes()).putInt(4).put("INFOdata".getBytes()).putInt(6).put(new byte[] {1, 2, 3, 4, 5, 6});
+				.put("LIST".getBytes()).putInt(4).put("INFOdata".getBytes()).putInt(6).put(new byte[] {1, 2, 3, 4, 5, 6}).put("LIST".getBytes());
 		List<WavSoundSample> recus = ecouter(new SoundSender() {
 			public InputStream getResourceAsStream(String nom) {
 				return new ByteArrayInputStream(wav.array());
@@ -74,15 +74,20 @@ public class SoundSenderTest {
 	}
 
 	@Test(timeout = 10000)
-	public void nEnvoieRienSiLaLectureEchoue() throws Exception {
-		assertTrue(ecouter(new SoundSender() {
+	public void termineEtFermeUnFichierTronque() throws Exception {
+		byte[] wav = getClass().getResourceAsStream("What'd I Say.wav").readAllBytes();
+		boolean[] ferme = {false};
+		List<WavSoundSample> recus = ecouter(new SoundSender() {
 			public InputStream getResourceAsStream(String nom) {
-				return new InputStream() {
-					public int read() throws IOException {
-						throw new IOException();
+				return new ByteArrayInputStream(wav, 0, 10044) {
+					public void close() {
+						ferme[0] = true;
 					}
 				};
 			}
-		}).isEmpty());
+		});
+		assertArrayEquals(new byte[10000], donnees(recus));
+		assertNull(recus.get(recus.size() - 1).data);
+		assertTrue(ferme[0]);
 	}
 }
